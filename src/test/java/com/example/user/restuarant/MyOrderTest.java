@@ -1,0 +1,143 @@
+package com.example.user.restuarant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class MyOrderTest extends ShopTest {
+
+    /** Places an order of two lines through DetailProductActivity and returns its number. */
+    static String placeOrder() {
+        signIn();
+        addToOrder("1", 2);
+        addToOrder("3", 1);
+        return prefs("OrderNoGenerator").getString("sOrderNo", "");
+    }
+
+    static String text(MyOrder order, int id) {
+        return ((TextView) order.findViewById(id)).getText().toString();
+    }
+
+    static int shown(MyOrder order, int id) {
+        return order.findViewById(id).getVisibility();
+    }
+
+    int status(String orderNo) throws Exception {
+        return new org.json.JSONObject(new com.example.user.restuarant.commonclass.ReadJSON().getHttpGet(path + "GetOrderStatus/" + orderNo))
+                .getJSONArray("GetOrderStatusResult").getJSONObject(0).getInt("Id");
+    }
+
+    @Test
+    public void j9_pendingOrderShowsItsLinesAndTotalThenDeletesAndConfirms() throws Exception {
+        String orderNo = placeOrder();
+        MyOrder order = start(MyOrder.class, new Intent());
+        assertEquals(orderNo, text(order, R.id.OrderNo_textView));
+        assertEquals("97.50", text(order, R.id.Total_textView));
+        assertEquals(View.VISIBLE, shown(order, R.id.StandbyOrder_textView));
+        ListView list = order.findViewById(R.id.order_listView);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("กาแฟเย็น", ((TextView) row.findViewById(R.id.Name_textview)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.Quantity_textView)).getText().toString());
+        assertEquals("45.00", ((TextView) row.findViewById(R.id.QuantityForPer_textView)).getText().toString());
+        assertEquals("90.00", ((TextView) row.findViewById(R.id.price_textview)).getText().toString());
+        View noImage = list.getAdapter().getView(1, null, list);
+        assertEquals(android.R.drawable.ic_menu_report_image,
+                shadowOf(((ImageView) noImage.findViewById(R.id.myorder_imageview)).getDrawable()).getCreatedFromResId());
+
+        noImage.findViewById(R.id.delete_imageView).performClick();
+        pressDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(order.isFinishing());
+        order = start(MyOrder.class, next(order));
+        assertEquals(1, ((ListView) order.findViewById(R.id.order_listView)).getAdapter().getCount());
+        assertEquals("90.00", text(order, R.id.Total_textView));
+
+        order.findViewById(R.id.Confrim_button).performClick();
+        pressDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(2, status(orderNo));
+        order = start(MyOrder.class, next(order));
+        assertEquals(View.VISIBLE, shown(order, R.id.AcceptedOrder_textView));
+        assertEquals(View.GONE, shown(order, R.id.button_linearLayout));
+    }
+
+    @Test
+    public void j9_cancellingClearsTheStoredOrder() throws Exception {
+        String orderNo = placeOrder();
+        MyOrder order = start(MyOrder.class, new Intent());
+        order.findViewById(R.id.cancel_button).performClick();
+        pressDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("", prefs("OrderNoGenerator").getString("sOrderNo", ""));
+        assertEquals("{\"GetOrderStatusResult\":[]}", new com.example.user.restuarant.commonclass.ReadJSON().getHttpGet(path + "GetOrderStatus/" + orderNo));
+    }
+
+    @Test
+    public void j10_laterStatusesShowTheirPanels() throws Exception {
+        String orderNo = placeOrder();
+        post("TYCAPP/ComfirmOrder", "{OrderNo:" + orderNo + "}");
+        post("Admin/OrderStatus", "{OrderNo:" + orderNo + ",StatusId:3,DeliveryPrice:50,Discount:10}");
+        MyOrder order = start(MyOrder.class, new Intent());
+        assertEquals("97.50", text(order, R.id.price_textView));
+        assertEquals("50.00", text(order, R.id.delivery_textView));
+        assertEquals("10.00", text(order, R.id.discount_textView));
+        assertEquals("137.50", text(order, R.id.qty_textView));
+        assertTrue(text(order, R.id.BankDetail_textView).contains("123-4-56789-0"));
+        assertEquals(View.VISIBLE, shown(order, R.id.payprice_Linaer));
+        assertEquals(View.GONE, shown(order, R.id.maintotal_LinearLayout));
+        order.findViewById(R.id.notifyPAy_button).performClick();
+        Intent payment = next(order);
+        assertEquals(Payment.class.getName(), payment.getComponent().getClassName());
+        assertEquals(137.5, payment.getDoubleExtra("Price", 0), 0);
+
+        post("Admin/OrderStatus", "{OrderNo:" + orderNo + ",StatusId:6,TrackingType:EMS,TrackingNo:EF123456789TH}");
+        order = start(MyOrder.class, new Intent());
+        assertEquals(View.VISIBLE, shown(order, R.id.Tracking_RE));
+        assertEquals("EF123456789TH", text(order, R.id.TrackingNo_textView));
+        assertEquals("137.50", text(order, R.id.Total2_textView));
+        order.findViewById(R.id.track_trace_imageView).performClick();
+        assertTrue(next(order).getStringExtra("FacebookInboxURL").startsWith("http"));
+        order.findViewById(R.id.ConfirmDelivery_button).performClick();
+        pressDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(7, status(orderNo));
+        assertEquals("", prefs("OrderNoGenerator").getString("sOrderNo", ""));
+
+        order = start(MyOrder.class, new Intent());
+        assertEquals("ไม่มีรายการสินค้า", dialogMessage());
+        pressDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(order.isFinishing());
+    }
+
+    @Test
+    public void j11_notifyPaymentMovesTheOrderToStatus4() throws Exception {
+        String orderNo = placeOrder();
+        post("TYCAPP/ComfirmOrder", "{OrderNo:" + orderNo + "}");
+        post("Admin/OrderStatus", "{OrderNo:" + orderNo + ",StatusId:3,DeliveryPrice:50,Discount:0}");
+        MyOrder order = start(MyOrder.class, new Intent());
+        order.findViewById(R.id.notifyPAy_button).performClick();
+        Payment payment = start(Payment.class, next(order));
+        assertEquals("147.50", ((TextView) payment.findViewById(R.id.payprice_textView)).getText().toString());
+        payment.findViewById(R.id.sendpay_button).performClick();
+        assertTrue(payment.isFinishing());
+        assertEquals(4, status(orderNo));
+        order = start(MyOrder.class, new Intent());
+        assertEquals(View.VISIBLE, shown(order, R.id.waitAdminconfrimpay_textView));
+
+        payment = start(Payment.class, new Intent().putExtra("Price", 147.5));
+        payment.findViewById(R.id.sendpay_button).performClick();
+        assertEquals("สถานะรายการสั่งซื้อไม่ถูกต้อง", dialogMessage());
+    }
+
+    @Test
+    public void j12_webViewLoadsTheGivenPage() {
+        WebViewActivity web = start(WebViewActivity.class, new Intent().putExtra("FacebookInboxURL", "http://127.0.0.1/track"));
+        assertEquals("http://127.0.0.1/track", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+}
