@@ -33,8 +33,15 @@ public class MyOrderTest extends ShopTest {
     }
 
     int status(String orderNo) throws Exception {
-        return new org.json.JSONObject(new com.example.user.restuarant.commonclass.ReadJSON().getHttpGet(path + "GetOrderStatus/" + orderNo))
-                .getJSONArray("GetOrderStatusResult").getJSONObject(0).getInt("Id");
+        return get("GetOrderStatus/" + orderNo).getJSONArray("GetOrderStatusResult").getJSONObject(0).getInt("Id");
+    }
+
+    /** Places an order, confirms it and lets the shop price it: status 3, waiting for payment. */
+    String waitingForPayment(int deliveryPrice, int discount) throws Exception {
+        String orderNo = placeOrder();
+        post("TYCAPP/ComfirmOrder", "{OrderNo:" + orderNo + "}");
+        post("Admin/OrderStatus", "{OrderNo:" + orderNo + ",StatusId:3,DeliveryPrice:" + deliveryPrice + ",Discount:" + discount + "}");
+        return orderNo;
     }
 
     @Test
@@ -76,14 +83,12 @@ public class MyOrderTest extends ShopTest {
         order.findViewById(R.id.cancel_button).performClick();
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("", prefs("OrderNoGenerator").getString("sOrderNo", ""));
-        assertEquals("{\"GetOrderStatusResult\":[]}", new com.example.user.restuarant.commonclass.ReadJSON().getHttpGet(path + "GetOrderStatus/" + orderNo));
+        assertEquals(0, get("GetOrderStatus/" + orderNo).getJSONArray("GetOrderStatusResult").length());
     }
 
     @Test
     public void j10_laterStatusesShowTheirPanels() throws Exception {
-        String orderNo = placeOrder();
-        post("TYCAPP/ComfirmOrder", "{OrderNo:" + orderNo + "}");
-        post("Admin/OrderStatus", "{OrderNo:" + orderNo + ",StatusId:3,DeliveryPrice:50,Discount:10}");
+        String orderNo = waitingForPayment(50, 10);
         MyOrder order = start(MyOrder.class, new Intent());
         assertEquals("97.50", text(order, R.id.price_textView));
         assertEquals("50.00", text(order, R.id.delivery_textView));
@@ -103,7 +108,9 @@ public class MyOrderTest extends ShopTest {
         assertEquals("EF123456789TH", text(order, R.id.TrackingNo_textView));
         assertEquals("137.50", text(order, R.id.Total2_textView));
         order.findViewById(R.id.track_trace_imageView).performClick();
-        assertTrue(next(order).getStringExtra("FacebookInboxURL").startsWith("http"));
+        Intent web = next(order);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("FacebookInboxURL").startsWith("http"));
         order.findViewById(R.id.ConfirmDelivery_button).performClick();
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(7, status(orderNo));
@@ -117,9 +124,7 @@ public class MyOrderTest extends ShopTest {
 
     @Test
     public void j11_notifyPaymentMovesTheOrderToStatus4() throws Exception {
-        String orderNo = placeOrder();
-        post("TYCAPP/ComfirmOrder", "{OrderNo:" + orderNo + "}");
-        post("Admin/OrderStatus", "{OrderNo:" + orderNo + ",StatusId:3,DeliveryPrice:50,Discount:0}");
+        String orderNo = waitingForPayment(50, 0);
         MyOrder order = start(MyOrder.class, new Intent());
         order.findViewById(R.id.notifyPAy_button).performClick();
         Payment payment = start(Payment.class, next(order));

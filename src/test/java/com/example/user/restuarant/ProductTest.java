@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.user.restuarant.commonclass.ReadJSON;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +28,13 @@ public class ProductTest extends ShopTest {
         Intent intent = next(main);
         assertEquals(DetailProductActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("2", intent.getStringExtra("Id"));
+    }
+
+    @Test
+    public void j2_withTheServiceDownTheListIsEmpty() {
+        webService.stop();
+        ListView list = showTab(start(MainActivity.class, new Intent()), 0).getView().findViewById(R.id.product_listView);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
@@ -56,8 +61,7 @@ public class ProductTest extends ShopTest {
         signIn();
         DetailProductActivity detail = addToOrder("1", 2);
         assertEquals("เพิ่มรายการ กาแฟเย็น สำเร็จ", dialogMessage());
-        JSONObject line = new JSONObject(new ReadJSON()
-                .getHttpGet(path + "GetOrderProductByOrderNo/" + orderNo)).getJSONArray("GetOrderProductByOrderNoResult").getJSONObject(0);
+        JSONObject line = get("GetOrderProductByOrderNo/" + orderNo).getJSONArray("GetOrderProductByOrderNoResult").getJSONObject(0);
         assertEquals("2", line.getString("Qty"));
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(MyOrder.class.getName(), next(detail).getComponent().getClassName());

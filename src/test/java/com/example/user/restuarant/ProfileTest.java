@@ -3,6 +3,7 @@ package com.example.user.restuarant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -43,7 +44,7 @@ public class ProfileTest extends ShopTest {
         assertEquals(ChangePassWord.class.getName(), next(main).getComponent().getClassName());
     }
 
-    static void fill(android.app.Activity activity, int first, String a, int second, String b, int button) {
+    static void fill(Activity activity, int first, String a, int second, String b, int button) {
         ((EditText) activity.findViewById(first)).setText(a);
         ((EditText) activity.findViewById(second)).setText(b);
         activity.findViewById(button).performClick();

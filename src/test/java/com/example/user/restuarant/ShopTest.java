@@ -32,7 +32,7 @@ import webservice.WebService;
 public abstract class ShopTest {
 
     String path;
-    private WebService webService;
+    WebService webService;
 
     @Before
     public void startWebService() throws Exception {
@@ -53,6 +53,10 @@ public abstract class ShopTest {
     /** The stand-in's user, stored as Login stores it. */
     static void signIn() {
         prefs("UserInfo").edit().putInt("sId", 1).putString("sName", "สมชาย ใจดี").commit();
+    }
+
+    JSONObject get(String call) throws Exception {
+        return new JSONObject(new ReadJSON().getHttpGet(path + call));
     }
 
     JSONObject post(String call, String json) throws Exception {
