@@ -133,7 +133,8 @@ public class DetailProductActivity extends AppCompatActivity {
 
     /**
      * Fetches the product with a blocking GET. If the array holds several entries, the last one's
-     * fields win. On a JSON error the fields stay null and the text views are given null.
+     * fields win. On a JSON error the fields stay null, the text views are given null and the add
+     * button is disabled.
      */
     private void getData() {
         readJson  = new ReadJSON();
@@ -164,6 +165,7 @@ public class DetailProductActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            productdetail_addtoorder_button.setEnabled(false);
         }
         productdetail_name_textView.setText(Brand);
         productdetail_detail_textView.setText(Name);
@@ -180,8 +182,8 @@ public class DetailProductActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts order number, user id, product id and quantity, then shows a success dialog or the
-     * server's message.
+     * Posts order number, user id, product id and quantity, then shows a success dialog, the
+     * server's message, or the error when the reply can't be read.
      */
     private void Order() {
 
@@ -243,6 +245,10 @@ public class DetailProductActivity extends AppCompatActivity {
                 adb.show();
             }
         } catch (JSONException e) {
+            AlertDialog.Builder adb = new AlertDialog.Builder(this);
+            adb.setMessage("ERROR" + e);
+            adb.setNeutralButton("ตกลง", null);
+            adb.show();
         }
     }
     /**

@@ -122,10 +122,9 @@ public class MyOrder extends AppCompatActivity{
                 // nothing. Every confirmation dialog in this class uses the same layout.
                 adb.setNegativeButton("ใช่", new AlertDialog.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // ConfirmDelivery relaunches this activity on success, so finishing here
-                        // leaves only the fresh instance.
+                        // ConfirmDelivery relaunches this activity and finishes this one on
+                        // success, and keeps it open on a failure.
                         ConfirmDelivery();
-                        finish();
                     }});
                 adb.setNeutralButton("ไม่",new AlertDialog.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -158,11 +157,10 @@ public class MyOrder extends AppCompatActivity{
                 adb.setMessage("ยกเลิกการสั่งซื้อ");
                 adb.setNegativeButton("ใช่", new AlertDialog.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // On success CancelProduct clears the stored order and relaunches this
-                        // activity. Finishing here drops the old instance, and the new one reads
-                        // OrderNo "" and IdOrderNo 0.
+                        // On success CancelProduct clears the stored order, relaunches this
+                        // activity and finishes this one, and the new one reads OrderNo "" and
+                        // IdOrderNo 0. A failure keeps this one open with its message.
                         CancelProduct();
-                        finish();
                     }});
                 adb.setNeutralButton("ไม่",new AlertDialog.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -178,7 +176,11 @@ public class MyOrder extends AppCompatActivity{
                 Intent intent = new Intent(MyOrder.this, Payment.class);
                 // AllPrice is set only by GetOrderDetailPay, which CheckStatus calls in statuses 3
                 // to 6. This button is made visible in status 3. A value such as "1250.00" becomes
-                // 1250.0.
+                // 1250.0. AllPrice stays null while no order detail has been read.
+                if (AllPrice == null) {
+                    Toast.makeText(getApplicationContext(), "ไม่พบยอดชำระเงิน", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 double Price = Double.parseDouble(AllPrice);
                 intent.putExtra("Price", Price);
                 startActivity(intent);
@@ -270,7 +272,11 @@ public class MyOrder extends AppCompatActivity{
             }
 
         } catch (JSONException e) {
-            }
+            android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(this);
+            adb.setMessage("ERROR" + e);
+            adb.setNegativeButton("OK", null);
+            adb.show();
+        }
     }
 
     public class ImageAdapter extends BaseAdapter {
@@ -412,6 +418,7 @@ public class MyOrder extends AppCompatActivity{
                 Toast.makeText(getApplicationContext(),
                         "ยกเลิกการสั่งซื้อสำเร็จ", Toast.LENGTH_LONG).show();
                 startActivity(getIntent());
+                finish();
             }else{
                 android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(this);
                 adb.setMessage(Message);
@@ -503,6 +510,14 @@ public class MyOrder extends AppCompatActivity{
                 StatusId = c.getInt("Id");
             }
 
+            // A refresh may find a later status, so the panels of the one shown before are reset.
+            for (View panel : new View[]{StandbyOrder_textView, AcceptedOrder_textView, Admin_LinearLayout,
+                    waitconfrimpay_textView, notifyPAy_button, payprice_Linaer, BankDetail_LinerLayout,
+                    plesebuttopay_Linearlayout, waitAdminconfrimpay_textView, Status4_LinearLayout,
+                    waitsend_textView, send_textView, Tracking_RE}) {
+                panel.setVisibility(View.GONE);
+            }
+            maintotal_LinearLayout.setVisibility(View.VISIBLE);
             if(StatusId ==1){
                 getData();
                 // The adapter inflates rows and loads images with the application context. Its
@@ -697,6 +712,7 @@ public class MyOrder extends AppCompatActivity{
                 Toast.makeText(getApplicationContext(),
                         "ขอบคุณที่ใช้บริการ", Toast.LENGTH_LONG).show();
                 startActivity(getIntent());
+                finish();
             }else{
                 Toast.makeText(getApplicationContext(),
                         "ยืนยันรับสินค้าไม่สำเร็จ!!!", Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package com.example.user.restuarant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 
 public class MyOrderTest extends ShopTest {
 
@@ -84,6 +93,14 @@ public class MyOrderTest extends ShopTest {
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("", prefs("OrderNoGenerator").getString("sOrderNo", ""));
         assertEquals(0, get("GetOrderStatus/" + orderNo).getJSONArray("GetOrderStatusResult").length());
+
+        orderNo = placeOrder();
+        order = start(MyOrder.class, new Intent());
+        post("TYCAPP/ComfirmOrder", "{OrderNo:" + orderNo + "}");
+        order.findViewById(R.id.cancel_button).performClick();
+        pressDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(order.isFinishing());
+        assertEquals(orderNo, prefs("OrderNoGenerator").getString("sOrderNo", ""));
     }
 
     @Test
@@ -125,19 +142,38 @@ public class MyOrderTest extends ShopTest {
     @Test
     public void j11_notifyPaymentMovesTheOrderToStatus4() throws Exception {
         String orderNo = waitingForPayment(50, 0);
-        MyOrder order = start(MyOrder.class, new Intent());
+        ActivityController<MyOrder> screen = Robolectric.buildActivity(MyOrder.class).setup();
+        MyOrder order = screen.get();
         order.findViewById(R.id.notifyPAy_button).performClick();
         Payment payment = start(Payment.class, next(order));
         assertEquals("147.50", ((TextView) payment.findViewById(R.id.payprice_textView)).getText().toString());
         payment.findViewById(R.id.sendpay_button).performClick();
         assertTrue(payment.isFinishing());
         assertEquals(4, status(orderNo));
-        order = start(MyOrder.class, new Intent());
+        screen.pause().resume();
         assertEquals(View.VISIBLE, shown(order, R.id.waitAdminconfrimpay_textView));
+        assertEquals(View.GONE, shown(order, R.id.waitconfrimpay_textView));
+        assertEquals(View.GONE, shown(order, R.id.plesebuttopay_Linearlayout));
 
         payment = start(Payment.class, new Intent().putExtra("Price", 147.5));
         payment.findViewById(R.id.sendpay_button).performClick();
         assertEquals("สถานะรายการสั่งซื้อไม่ถูกต้อง", dialogMessage());
+
+        // A shop that reports status 3 but no order detail leaves no price to pay.
+        webService.stop();
+        URI service = URI.create(path);
+        HttpServer shop = HttpServer.create(new InetSocketAddress(service.getHost(), service.getPort()), 0);
+        shop.createContext("/", exchange -> {
+            byte[] reply = (exchange.getRequestURI().getPath().contains("GetOrderStatus") ? "{GetOrderStatusResult:[{Id:3}]}" : "{}").getBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        shop.start();
+        order = start(MyOrder.class, new Intent());
+        order.findViewById(R.id.notifyPAy_button).performClick();
+        shop.stop(0);
+        assertEquals("ไม่พบยอดชำระเงิน", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

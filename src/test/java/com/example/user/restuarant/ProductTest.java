@@ -68,5 +68,9 @@ public class ProductTest extends ShopTest {
 
         addToOrder("99", 1);
         assertEquals("ไม่พบสินค้า", dialogMessage());
+
+        webService.stop();
+        detail.findViewById(R.id.productdetail_addtoorder_button).performClick();
+        assertTrue(dialogMessage().startsWith("ERROR"));
     }
 }
