@@ -13,7 +13,7 @@ import org.junit.Test;
 public class MainActivityTest extends ShopTest {
 
     @Test
-    public void j1_fourTabsEachShowingItsFragmentInStepWithThePager() {
+    public void fourTabsEachShowingItsFragmentInStepWithThePager() {
         MainActivity main = start(MainActivity.class, new Intent());
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         ViewPager pager = main.findViewById(R.id.pager);
@@ -33,7 +33,7 @@ public class MainActivityTest extends ShopTest {
     }
 
     @Test
-    public void j13_otherTabShowsItsStaticText() {
+    public void otherTabShowsItsStaticText() {
         TextView text = (TextView) showTab(start(MainActivity.class, new Intent()), 3).getView();
         assertTrue(text.getText().length() > 0);
     }

@@ -54,7 +54,7 @@ public class MyOrderTest extends ShopTest {
     }
 
     @Test
-    public void j9_pendingOrderShowsItsLinesAndTotalThenDeletesAndConfirms() throws Exception {
+    public void pendingOrderShowsItsLinesAndTotalThenDeletesAndConfirms() throws Exception {
         String orderNo = placeOrder();
         MyOrder order = start(MyOrder.class, new Intent());
         assertEquals(orderNo, text(order, R.id.OrderNo_textView));
@@ -86,7 +86,7 @@ public class MyOrderTest extends ShopTest {
     }
 
     @Test
-    public void j9_cancellingClearsTheStoredOrder() throws Exception {
+    public void cancellingClearsTheStoredOrder() throws Exception {
         String orderNo = placeOrder();
         MyOrder order = start(MyOrder.class, new Intent());
         order.findViewById(R.id.cancel_button).performClick();
@@ -104,7 +104,7 @@ public class MyOrderTest extends ShopTest {
     }
 
     @Test
-    public void j10_laterStatusesShowTheirPanels() throws Exception {
+    public void laterStatusesShowTheirPanels() throws Exception {
         String orderNo = waitingForPayment(50, 10);
         MyOrder order = start(MyOrder.class, new Intent());
         assertEquals("97.50", text(order, R.id.price_textView));
@@ -140,7 +140,7 @@ public class MyOrderTest extends ShopTest {
     }
 
     @Test
-    public void j11_notifyPaymentMovesTheOrderToStatus4() throws Exception {
+    public void notifyPaymentMovesTheOrderToStatus4() throws Exception {
         String orderNo = waitingForPayment(50, 0);
         ActivityController<MyOrder> screen = Robolectric.buildActivity(MyOrder.class).setup();
         MyOrder order = screen.get();
@@ -177,7 +177,7 @@ public class MyOrderTest extends ShopTest {
     }
 
     @Test
-    public void j12_webViewLoadsTheGivenPage() {
+    public void webViewLoadsTheGivenPage() {
         WebViewActivity web = start(WebViewActivity.class, new Intent().putExtra("FacebookInboxURL", "http://127.0.0.1/track"));
         assertEquals("http://127.0.0.1/track", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProductTest extends ShopTest {
 
     @Test
-    public void j2_homeListsProductsAndOpensTheTappedOne() {
+    public void homeListsProductsAndOpensTheTappedOne() {
         MainActivity main = start(MainActivity.class, new Intent());
         ListView list = showTab(main, 0).getView().findViewById(R.id.product_listView);
         assertEquals(3, list.getAdapter().getCount());
@@ -31,14 +31,14 @@ public class ProductTest extends ShopTest {
     }
 
     @Test
-    public void j2_withTheServiceDownTheListIsEmpty() {
+    public void withTheServiceDownTheListIsEmpty() {
         webService.stop();
         ListView list = showTab(start(MainActivity.class, new Intent()), 0).getView().findViewById(R.id.product_listView);
         assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
-    public void j3_detailShowsTheProductAndItsImageAtFullSize() {
+    public void detailShowsTheProductAndItsImageAtFullSize() {
         DetailProductActivity detail = start(DetailProductActivity.class, new Intent().putExtra("Id", "1"));
         assertEquals("Nestle", ((TextView) detail.findViewById(R.id.productdetail_name_textView)).getText().toString());
         assertEquals("กาแฟเย็น", ((TextView) detail.findViewById(R.id.productdetail_detail_textView)).getText().toString());
@@ -50,7 +50,7 @@ public class ProductTest extends ShopTest {
     }
 
     @Test
-    public void j4_addButtonChecksQuantityThenSignInThenAddsTheLine() throws Exception {
+    public void addButtonChecksQuantityThenSignInThenAddsTheLine() throws Exception {
         addToOrder("1", 0);
         assertEquals("กรุณาใส่จำนวนใหม่", ShadowToast.getTextOfLatestToast());
         addToOrder("1", 2);

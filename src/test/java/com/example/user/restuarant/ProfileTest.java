@@ -24,7 +24,7 @@ public class ProfileTest extends ShopTest {
     }
 
     @Test
-    public void j5_profileShowsTheSignInButtonAloneOrTheSignedInUser() {
+    public void profileShowsTheSignInButtonAloneOrTheSignedInUser() {
         MainActivity main = start(MainActivity.class, new Intent());
         View view = profile(main);
         assertEquals(View.VISIBLE, view.findViewById(R.id.Sigin_profile_button).getVisibility());
@@ -51,7 +51,7 @@ public class ProfileTest extends ShopTest {
     }
 
     @Test
-    public void j6_signInStoresTheUserAndShowsTheFilledProfile() {
+    public void signInStoresTheUserAndShowsTheFilledProfile() {
         Login login = start(Login.class, new Intent());
         fill(login, R.id.email_editText, "somchai@example.com", R.id.password_editText, "wrong", R.id.login_button);
         assertEquals("อีเมลหรือรหัสผ่านไม่ถูกต้อง", dialogMessage());
@@ -70,7 +70,7 @@ public class ProfileTest extends ShopTest {
     }
 
     @Test
-    public void j7_signOutClearsTheUserAndOpensTheMainScreenAnew() {
+    public void signOutClearsTheUserAndOpensTheMainScreenAnew() {
         signIn();
         MainActivity main = start(MainActivity.class, new Intent());
         profile(main).findViewById(R.id.singout_button).performClick();
@@ -82,7 +82,7 @@ public class ProfileTest extends ShopTest {
     }
 
     @Test
-    public void j8_changePasswordRefusesAWrongCurrentOneThenChangesIt() throws Exception {
+    public void changePasswordRefusesAWrongCurrentOneThenChangesIt() throws Exception {
         signIn();
         ChangePassWord change = start(ChangePassWord.class, new Intent());
         fill(change, R.id.oldpassword_editText, "wrong", R.id.newpassword_editText, "5678", R.id.changepassword_button);
