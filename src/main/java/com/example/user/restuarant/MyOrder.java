@@ -66,42 +66,42 @@ public class MyOrder extends AppCompatActivity{
             StrictMode.setThreadPolicy(policy);
         }
         webservicepath = getResources().getString(R.string.path_webservice);
-        Confrim_button=(Button) findViewById(R.id.Confrim_button);
-        cancel_button=(Button) findViewById(R.id.cancel_button);
-        OrderNo_textView=(TextView) findViewById(R.id.OrderNo_textView);
-        Total_textView=(TextView) findViewById(R.id.Total_textView);
-        order_listView=(ListView) findViewById(R.id.order_listView);
-        button_linearLayout=(LinearLayout) findViewById(R.id.button_linearLayout);
-        StandbyOrder_textView=(TextView) findViewById(R.id.StandbyOrder_textView);
-        AcceptedOrder_textView=(TextView) findViewById(R.id.AcceptedOrder_textView);
-        Admin_LinearLayout=(LinearLayout) findViewById(R.id.Admin_LinearLayout);
-        waitconfrimpay_textView=(TextView) findViewById(R.id.waitconfrimpay_textView);
-        qty_textView=(TextView) findViewById(R.id.qty_textView);
-        price_textView=(TextView) findViewById(R.id.price_textView);
-        delivery_textView=(TextView) findViewById(R.id.delivery_textView);
-        discount_textView=(TextView) findViewById(R.id.discount_textView);
-        maintotal_LinearLayout=(LinearLayout) findViewById(R.id.maintotal_LinearLayout);
-        payprice_Linaer=(LinearLayout) findViewById(R.id.payprice_Linaer);
-        notifyPAy_button=(Button) findViewById(R.id.notifyPAy_button);
-        BankDetail_textView=(TextView) findViewById(R.id.BankDetail_textView);
-        BankDetail_LinerLayout=(LinearLayout) findViewById(R.id.BankDetail_LinerLayout);
-        plesebuttopay_Linearlayout=(LinearLayout) findViewById(R.id.plesebuttopay_Linearlayout);
-        waitAdminconfrimpay_textView=(TextView) findViewById(R.id.waitAdminconfrimpay_textView);
-        total_Linaer=(LinearLayout) findViewById(R.id.total_Linaer);
-        Status4_LinearLayout=(LinearLayout) findViewById(R.id.Status4_LinearLayout);
-        price2_textView=(TextView) findViewById(R.id.price2_textView);
-        delivery2_textView=(TextView) findViewById(R.id.delivery2_textView);
-        discount2_textView=(TextView) findViewById(R.id.discount2_textView);
-        Total2_textView=(TextView) findViewById(R.id.Total2_textView);
-        waitsend_textView=(TextView) findViewById(R.id.waitsend_textView);
-        track_trace_imageView=(ImageView) findViewById(R.id.track_trace_imageView);
+        Confrim_button=findViewById(R.id.Confrim_button);
+        cancel_button=findViewById(R.id.cancel_button);
+        OrderNo_textView=findViewById(R.id.OrderNo_textView);
+        Total_textView=findViewById(R.id.Total_textView);
+        order_listView=findViewById(R.id.order_listView);
+        button_linearLayout=findViewById(R.id.button_linearLayout);
+        StandbyOrder_textView=findViewById(R.id.StandbyOrder_textView);
+        AcceptedOrder_textView=findViewById(R.id.AcceptedOrder_textView);
+        Admin_LinearLayout=findViewById(R.id.Admin_LinearLayout);
+        waitconfrimpay_textView=findViewById(R.id.waitconfrimpay_textView);
+        qty_textView=findViewById(R.id.qty_textView);
+        price_textView=findViewById(R.id.price_textView);
+        delivery_textView=findViewById(R.id.delivery_textView);
+        discount_textView=findViewById(R.id.discount_textView);
+        maintotal_LinearLayout=findViewById(R.id.maintotal_LinearLayout);
+        payprice_Linaer=findViewById(R.id.payprice_Linaer);
+        notifyPAy_button=findViewById(R.id.notifyPAy_button);
+        BankDetail_textView=findViewById(R.id.BankDetail_textView);
+        BankDetail_LinerLayout=findViewById(R.id.BankDetail_LinerLayout);
+        plesebuttopay_Linearlayout=findViewById(R.id.plesebuttopay_Linearlayout);
+        waitAdminconfrimpay_textView=findViewById(R.id.waitAdminconfrimpay_textView);
+        total_Linaer=findViewById(R.id.total_Linaer);
+        Status4_LinearLayout=findViewById(R.id.Status4_LinearLayout);
+        price2_textView=findViewById(R.id.price2_textView);
+        delivery2_textView=findViewById(R.id.delivery2_textView);
+        discount2_textView=findViewById(R.id.discount2_textView);
+        Total2_textView=findViewById(R.id.Total2_textView);
+        waitsend_textView=findViewById(R.id.waitsend_textView);
+        track_trace_imageView=findViewById(R.id.track_trace_imageView);
 
-        TrackingType_textView=(TextView) findViewById(R.id.TrackingType_textView);
-        TrackingNo_textView=(TextView) findViewById(R.id.TrackingNo_textView);
-        TrackingDate_textView=(TextView) findViewById(R.id.TrackingDate_textView);
-        Tracking_RE=(RelativeLayout) findViewById(R.id.Tracking_RE);
-        send_textView=(TextView) findViewById(R.id.send_textView);
-        ConfirmDelivery_button=(Button) findViewById(R.id.ConfirmDelivery_button);
+        TrackingType_textView=findViewById(R.id.TrackingType_textView);
+        TrackingNo_textView=findViewById(R.id.TrackingNo_textView);
+        TrackingDate_textView=findViewById(R.id.TrackingDate_textView);
+        Tracking_RE=findViewById(R.id.Tracking_RE);
+        send_textView=findViewById(R.id.send_textView);
+        ConfirmDelivery_button=findViewById(R.id.ConfirmDelivery_button);
 
         // The order shown comes from the "OrderNoGenerator" preferences. When they are empty,
         // IdOrderNo is 0 and OrderNo is "", and that empty number is still appended to every
@@ -313,13 +313,13 @@ public class MyOrder extends AppCompatActivity{
                 convertView = inflater.inflate(R.layout.gut_my_order, null);
             }
 
-            final TextView view=(TextView) convertView.findViewById(R.id.myorder_number_textview);
-            final ImageView myorder_imageview=(ImageView) convertView.findViewById(R.id.myorder_imageview);
-            final TextView Name_textview=(TextView) convertView.findViewById(R.id.Name_textview);
-            final TextView Quantity_textView=(TextView) convertView.findViewById(R.id.Quantity_textView);
-            final TextView price_textview=(TextView) convertView.findViewById(R.id.price_textview);
-            final TextView id_textView=(TextView) convertView.findViewById(R.id.id_textView);
-            final TextView QuantityForPer_textView=(TextView) convertView.findViewById(R.id.QuantityForPer_textView);
+            final TextView view=convertView.findViewById(R.id.myorder_number_textview);
+            final ImageView myorder_imageview=convertView.findViewById(R.id.myorder_imageview);
+            final TextView Name_textview=convertView.findViewById(R.id.Name_textview);
+            final TextView Quantity_textView=convertView.findViewById(R.id.Quantity_textView);
+            final TextView price_textview=convertView.findViewById(R.id.price_textview);
+            final TextView id_textView=convertView.findViewById(R.id.id_textView);
+            final TextView QuantityForPer_textView=convertView.findViewById(R.id.QuantityForPer_textView);
 
             id_textView.setText(MyArr.get(position).get("Id"));
             Quantity_textView.setText(MyArr.get(position).get("Qty"));
@@ -354,7 +354,7 @@ public class MyOrder extends AppCompatActivity{
             // The delete icon stays visible only in status 1, the one state where the confirm and
             // cancel buttons are not hidden. StatusId is the same for every row, so recycled rows
             // never need it set back to visible.
-            ImageView delete_imageView =(ImageView) convertView.findViewById(R.id.delete_imageView);
+            ImageView delete_imageView =convertView.findViewById(R.id.delete_imageView);
             if(StatusId ==2){
                 delete_imageView.setVisibility(View.GONE);
             }else if(StatusId ==3){
