@@ -83,7 +83,6 @@ public class DetailProductActivity extends AppCompatActivity {
         IdUserInfo = User.getInt("sId", 0);
 
           // NUMBER PICKER
-        final NumberPicker numberPicker = findViewById(R.id.numberPicker);
         // Range 0..20 with wrap. The add button rejects 0, so quantities that can be ordered are
         // 1..20.
         numberPicker.setMinValue(0);
@@ -174,8 +173,7 @@ public class DetailProductActivity extends AppCompatActivity {
         productdetail_imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShowFullSizePhoto showPhoto = new ShowFullSizePhoto();
-                showPhoto.ShowPhoto(ImgURL, DetailProductActivity.this);
+                new ShowFullSizePhoto().ShowPhoto(ImgURL, DetailProductActivity.this);
             }
         });
 
@@ -257,7 +255,6 @@ public class DetailProductActivity extends AppCompatActivity {
      */
     private void OrderNoGenerator() {
         readJson = new ReadJSON();
-        final JSONObject result = new JSONObject();
 
         url = webservicepath+"GetOrderNoGenerator";
         resultJson = "GetOrderNoGeneratorResult";

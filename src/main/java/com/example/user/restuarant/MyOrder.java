@@ -313,7 +313,6 @@ public class MyOrder extends AppCompatActivity{
                 convertView = inflater.inflate(R.layout.gut_my_order, null);
             }
 
-            final TextView view=convertView.findViewById(R.id.myorder_number_textview);
             final ImageView myorder_imageview=convertView.findViewById(R.id.myorder_imageview);
             final TextView Name_textview=convertView.findViewById(R.id.Name_textview);
             final TextView Quantity_textView=convertView.findViewById(R.id.Quantity_textView);

@@ -18,17 +18,13 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position){
             case 0:
-                FragmentHome tab1 = new FragmentHome();
-                return tab1;
+                return new FragmentHome();
             case 1:
-                FragmentService tab2 = new FragmentService();
-                return tab2;
+                return new FragmentService();
             case 2:
-                FragmentProfile tab3 = new FragmentProfile();
-                return tab3;
+                return new FragmentProfile();
             case 3:
-                Fragmentetc tab4 = new Fragmentetc();
-                return tab4;
+                return new Fragmentetc();
             // Any position past 3 gets null, so numoftabs must not exceed 4.
             default:
                 return null;
