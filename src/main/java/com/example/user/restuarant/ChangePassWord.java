@@ -1,6 +1,7 @@
 package com.example.user.restuarant;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
@@ -40,7 +41,7 @@ public class ChangePassWord extends AppCompatActivity {
     private void ChangePassword() {
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("Id", getSharedPreferences("UserInfo", 0).getInt("sId", 0));
+            jsonObj.put("Id", getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getInt("sId", 0));
             jsonObj.put("OldPassword", oldpassword_editText.getText().toString());
             jsonObj.put("NewPassword", newpassword_editText.getText().toString());
             JSONObject c = new JSONObject(new ReadJSON().getHttpPost(webservicepath + "TYCAPP/ChangePassword", jsonObj));

@@ -1,6 +1,7 @@
 package com.example.user.restuarant;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,7 +60,7 @@ public class DetailProductActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail_product);
         // permitAll lets the blocking HTTP calls in getData, Order and OrderNoGenerator run on the
         // main thread without a NetworkOnMainThreadException.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy
                     = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -78,7 +79,7 @@ public class DetailProductActivity extends AppCompatActivity {
         // GET PRODUCT ID AND USER INFO
         Idproduct = getIntent().getStringExtra("Id");
 
-        SharedPreferences User = getApplication().getSharedPreferences("UserInfo", 0);
+        SharedPreferences User = getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         // 0 is the default when no user is stored, and the add button treats 0 as not signed in.
         IdUserInfo = User.getInt("sId", 0);
 
@@ -117,7 +118,7 @@ public class DetailProductActivity extends AppCompatActivity {
         });
 
 //stored order number
-        SharedPreferences Ticket2 = getApplication().getSharedPreferences("OrderNoGenerator", 0);
+        SharedPreferences Ticket2 = getApplication().getSharedPreferences("OrderNoGenerator", Context.MODE_PRIVATE);
         // A stored sId of 0, the default when nothing is saved, makes onCreate fetch a new order
         // number before the product loads.
         IdOrderNo = Ticket2.getInt("sId", 0);
@@ -273,7 +274,7 @@ public class DetailProductActivity extends AppCompatActivity {
                 Id = c.getInt("Id");
                 OrderNo = c.getString("OrderNo");
             }
-            SharedPreferences sp = this.getSharedPreferences("OrderNoGenerator", 0);
+            SharedPreferences sp = this.getSharedPreferences("OrderNoGenerator", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putInt("sId", Id);
             editor.putString("sCreateDate", CreateDate);

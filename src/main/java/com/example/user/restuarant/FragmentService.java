@@ -1,6 +1,7 @@
 package com.example.user.restuarant;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,7 +49,7 @@ public class FragmentService extends Fragment {
         View rootview =  inflater.inflate(R.layout.activity_fragment_service, container, false);
         // The thread policy applies to the whole main thread, not just this fragment, so it stays
         // in force for later screens.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy
                     = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -81,7 +82,7 @@ public class FragmentService extends Fragment {
 
         //----------------------START PROFILE--------------------------------------------
 
-        SharedPreferences Ticket = this.getActivity().getSharedPreferences("UserInfo", 0);
+        SharedPreferences Ticket = this.getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         // 0 is the default for no stored user. Only a positive id counts as signed in.
         IdUserInfo =  Ticket.getInt("sId",0);
         Address = Ticket.getString("sAddress","");

@@ -1,6 +1,7 @@
 package com.example.user.restuarant;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class Login extends AppCompatActivity {
                 new AlertDialog.Builder(this).setMessage(c.getString("Message")).setNeutralButton("ตกลง", null).show();
                 return;
             }
-            SharedPreferences.Editor editor = getSharedPreferences("UserInfo", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit();
             editor.putInt("sId", c.getInt("Id"));
             editor.putString("sName", c.getString("Name"));
             editor.putString("sAddress", c.getString("Address"));

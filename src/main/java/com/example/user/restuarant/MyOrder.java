@@ -61,7 +61,7 @@ public class MyOrder extends AppCompatActivity{
         // Every server call in this activity runs synchronously on the main thread. Lifting the
         // thread policy keeps the platform from throwing NetworkOnMainThreadException on API 11
         // and later.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -106,7 +106,7 @@ public class MyOrder extends AppCompatActivity{
         // The order shown comes from the "OrderNoGenerator" preferences. When they are empty,
         // IdOrderNo is 0 and OrderNo is "", and that empty number is still appended to every
         // request path.
-        SharedPreferences Ticket2 = getApplication().getSharedPreferences("OrderNoGenerator", 0);
+        SharedPreferences Ticket2 = getApplication().getSharedPreferences("OrderNoGenerator", Context.MODE_PRIVATE);
         IdOrderNo = Ticket2 .getInt("sId", 0);
         CreateDate = Ticket2 .getString("sCreateDate", "");
         OrderNo = Ticket2 .getString("sOrderNo", "");
@@ -412,7 +412,7 @@ public class MyOrder extends AppCompatActivity{
             if(Success) {
                 // The stored order must be cleared before the relaunch, so that the new instance
                 // does not load the cancelled order again.
-                SharedPreferences settings = getSharedPreferences("OrderNoGenerator", 0);
+                SharedPreferences settings = getSharedPreferences("OrderNoGenerator", Context.MODE_PRIVATE);
                 settings.edit().clear().commit();
                 Toast.makeText(getApplicationContext(),
                         "ยกเลิกการสั่งซื้อสำเร็จ", Toast.LENGTH_LONG).show();
@@ -568,7 +568,7 @@ public class MyOrder extends AppCompatActivity{
                 GetDelivery();
                 Tracking_RE.setVisibility(View.VISIBLE);
             }else{
-                SharedPreferences settings = getSharedPreferences("OrderNoGenerator", 0);
+                SharedPreferences settings = getSharedPreferences("OrderNoGenerator", Context.MODE_PRIVATE);
                 settings.edit().clear().commit();
                 finish();
             }
@@ -706,7 +706,7 @@ public class MyOrder extends AppCompatActivity{
                 Success = jsonObjRs.getBoolean("Success");
             }
             if(Success) {
-                SharedPreferences settings = getSharedPreferences("OrderNoGenerator", 0);
+                SharedPreferences settings = getSharedPreferences("OrderNoGenerator", Context.MODE_PRIVATE);
                 settings.edit().clear().commit();
                 Toast.makeText(getApplicationContext(),
                         "ขอบคุณที่ใช้บริการ", Toast.LENGTH_LONG).show();

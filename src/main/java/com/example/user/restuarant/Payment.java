@@ -1,6 +1,7 @@
 package com.example.user.restuarant;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
@@ -43,7 +44,7 @@ public class Payment extends AppCompatActivity {
     private void NotifyPayment() {
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("OrderNo", getSharedPreferences("OrderNoGenerator", 0).getString("sOrderNo", ""));
+            jsonObj.put("OrderNo", getSharedPreferences("OrderNoGenerator", Context.MODE_PRIVATE).getString("sOrderNo", ""));
             jsonObj.put("Price", Price);
             JSONObject c = new JSONObject(new ReadJSON().getHttpPost(webservicepath + "TYCAPP/NotifyPayment", jsonObj));
             if (c.getBoolean("Success")) {

@@ -33,7 +33,7 @@ public class ReadJSON {
                 out.write(body.getBytes("UTF-8"));
                 out.close();
             }
-            InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+            InputStream in = conn.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] chunk = new byte[4096];
             for (int n; in != null && (n = in.read(chunk)) != -1; ) {
